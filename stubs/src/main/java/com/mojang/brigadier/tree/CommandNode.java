@@ -1,0 +1,57 @@
+// Stand-in for Brigadier's command nodes, literal and argument in one: a literal node has no argument type.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class CommandNode<S> {
+    public final String name;
+    public final ArgumentType<?> type;
+    public final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    public Command<S> command;
+    public Predicate<S> requirement = source -> true;
+    public CommandNode<S> redirect;
+    public SuggestionProvider<S> suggestions;
+
+    public CommandNode(String name, ArgumentType<?> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    /**
+     * A child of the same name as one already here is merged into it; the node in the tree is returned.
+     */
+    public CommandNode<S> addChild(CommandNode<S> node) {
+        CommandNode<S> existing = children.putIfAbsent(node.name, node);
+        if (existing == null || existing == node) {
+            return node;
+        }
+        if (node.command != null) {
+            existing.command = node.command;
+        }
+        node.children.values().forEach(existing::addChild);
+        return existing;
+    }
+
+    /**
+     * Reads this node's part of the line: the literal's own word, or the argument's value.
+     */
+    public Object parse(StringReader reader) throws CommandSyntaxException {
+        if (type != null) {
+            return type.parse(reader);
+        }
+        String rest = reader.getRemaining();
+        if (!rest.startsWith(name) || rest.length() > name.length() && rest.charAt(name.length()) != ' ') {
+            throw new CommandSyntaxException("Expected '" + name + "'");
+        }
+        reader.setCursor(reader.getCursor() + name.length());
+        return name;
+    }
+}

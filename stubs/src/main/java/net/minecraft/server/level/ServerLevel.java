@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ServerLevel: a dimension that knows its server.
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(server, dimension);
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}
