@@ -259,6 +259,14 @@ public class Simplyserver implements ModInitializer {
 					}
 				});
 
+		net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.BEFORE
+				.register((world, player, pos, state, blockEntity) -> mayChangeBlock(player, world, pos));
+
+		net.fabricmc.fabric.api.event.player.UseBlockCallback.EVENT
+				.register((player, world, hand, hitResult) -> mayChangeBlock(player, world, hitResult.getBlockPos())
+						? net.minecraft.world.InteractionResult.PASS
+						: net.minecraft.world.InteractionResult.FAIL);
+
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
 			// /lobby command
 			dispatcher.register(literal("lobby")
@@ -1179,6 +1187,20 @@ public class Simplyserver implements ModInitializer {
 		});
 
 		LOGGER.info("SimplyServer initialized!");
+	}
+
+	// In a claimed chunk only the owner, an admin with the bypass on, or anyone when the owner allows block
+	// interaction may break and use blocks
+	private static boolean mayChangeBlock(net.minecraft.world.entity.player.Player player, Level world, BlockPos pos) {
+		UUID owner = chunkManager.claimedChunks.get(ChunkManager.getChunkKey(
+				world.dimension().identifier().toString(), pos.getX() >> 4, pos.getZ() >> 4));
+		if (owner == null || owner.equals(player.getUUID())
+				|| ADMIN_CHUNK_BYPASS.getOrDefault(player.getUUID(), false)
+				|| chunkManager.blockInteractionEnabled.getOrDefault(owner, false)) {
+			return true;
+		}
+		player.sendSystemMessage(Component.literal("This chunk is claimed by another player!").withStyle(ChatFormatting.RED));
+		return false;
 	}
 
 	private static boolean triggerAnimationForPlayer(ServerPlayer player) {

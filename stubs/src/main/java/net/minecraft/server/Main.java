@@ -7,8 +7,11 @@ import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -18,10 +21,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -182,6 +188,15 @@ public final class Main {
                 boolean added = container.add(stack);
                 System.out.println("[Server] " + (added ? "Gave " + words[3] + " " + item + " to " + name
                         : "(failed) No room for " + stack + " in " + name + "'s " + (ender ? "ender chest" : "inventory")));
+            }
+            case "break", "click" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
+                boolean allowed = words[0].equals("break")
+                        ? PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(player.level(), player, pos, new BlockState(), null)
+                        : UseBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND,
+                                new BlockHitResult(pos)) != InteractionResult.FAIL;
+                System.out.println("[Server] " + name + " " + words[0] + " " + words[2] + " " + words[3] + " " + words[4]
+                        + (allowed ? ": went ahead" : ": refused"));
             }
             case "look" -> System.out.println("[Server] " + player);
             case "suggest" -> {
