@@ -3,6 +3,7 @@ package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
@@ -23,10 +24,6 @@ public class EntityArgument implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String name = reader.readUnquotedString();
-        if (name.isEmpty()) {
-            throw new CommandSyntaxException("Expected a player name");
-        }
-        return name;
+        return StringArgumentType.word().parse(reader);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
@@ -24,10 +25,6 @@ public class TeamArgument implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String name = reader.readUnquotedString();
-        if (name.isEmpty()) {
-            throw new CommandSyntaxException("Expected a team name");
-        }
-        return name;
+        return StringArgumentType.word().parse(reader);
     }
 }
