@@ -2,6 +2,7 @@ package net.ixtevik.simplyserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -32,8 +33,8 @@ public class ChunkManager {
     public Map<UUID, Boolean> blockInteractionEnabled = new HashMap<>();
 
     /**
-     * A missing or empty file, or a read error, yields a fresh empty manager. A read error is only
-     * printed.
+     * A missing, empty or malformed file, or a read error, yields a fresh empty manager. A read or parse error is
+     * only printed.
      */
     public static ChunkManager load() {
         if (CONFIG_FILE.exists()) {
@@ -47,7 +48,7 @@ public class ChunkManager {
                     if (manager.blockInteractionEnabled == null) manager.blockInteractionEnabled = new HashMap<>();
                     return manager;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

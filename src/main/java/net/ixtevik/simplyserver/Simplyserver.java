@@ -750,14 +750,17 @@ public class Simplyserver implements ModInitializer {
 															}
 														}
 
-														java.util.Timer timer = new java.util.Timer();
+														java.util.Timer timer = new java.util.Timer(true);
 														timer.schedule(new java.util.TimerTask() {
 															@Override
 															public void run() {
+																timer.cancel();
 																context.getSource().getServer()
-																		.execute(() -> finishVote(
-																				context.getSource().getServer(),
-																				team.getName()));
+																		.execute(() -> {
+																			if (ACTIVE_VOTES.get(team.getName()) == session)
+																				finishVote(context.getSource().getServer(),
+																						team.getName());
+																		});
 															}
 														}, 5 * 60 * 1000);
 
@@ -1133,8 +1136,9 @@ public class Simplyserver implements ModInitializer {
 								score.set(score.get() - amount);
 								
 								// Give items, dropping them if the inventory is full
-								if (!player.getInventory().add(new net.minecraft.world.item.ItemStack(PLAYER_TOKEN, amount))) {
-									player.spawnAtLocation(player.level(), new net.minecraft.world.item.ItemStack(PLAYER_TOKEN, amount));
+								net.minecraft.world.item.ItemStack tokens = new net.minecraft.world.item.ItemStack(PLAYER_TOKEN, amount);
+								if (!player.getInventory().add(tokens)) {
+									player.spawnAtLocation(player.level(), tokens);
 								}
 
 								context.getSource().sendSuccess(() -> Component.literal("Withdrew " + amount + " Player Tokens!")
@@ -1243,6 +1247,11 @@ public class Simplyserver implements ModInitializer {
 				.map(net.minecraft.core.Holder::value)
 				.orElse(null);
 		if (crownItem != null) {
+			net.minecraft.world.item.ItemStack helmet = player.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.HEAD);
+			if (!helmet.isEmpty() && !List.of(GOLDEN_CROWN_ID, SILVER_CROWN_ID).contains(BuiltInRegistries.ITEM.getKey(helmet.getItem()))
+					&& !player.getInventory().add(helmet)) {
+				player.spawnAtLocation(player.level(), helmet);
+			}
 			player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.HEAD,
 					new net.minecraft.world.item.ItemStack(crownItem));
 		}

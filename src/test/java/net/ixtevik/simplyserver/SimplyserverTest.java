@@ -147,10 +147,10 @@ class SimplyserverTest {
     @Test
     void withdrawTakesTokensFromTheScoreAndDropsWhatDoesNotFit() {
         has(run("join Will", "Will /withdraw 1", "give Will simplyserver:player_token 3", "use Will", "use Will",
-                "use Will", "Will /withdraw 0", "Will /withdraw 4", "give Will simplyweapons:golden_crown 2304",
-                "Will /withdraw 2", "Will /balance"),
+                "use Will", "Will /withdraw 0", "Will /withdraw 4", "give Will simplyweapons:golden_crown 2240",
+                "give Will simplyserver:player_token 63", "Will /withdraw 2", "Will /balance"),
                 "You don't have any Player Tokens!", "Integer must not be less than 1, found 0",
-                "Insufficient balance! You only have 3 tokens.", "2 simplyserver:player_token dropped",
+                "Insufficient balance! You only have 3 tokens.", "[Server] 1 simplyserver:player_token dropped",
                 "Withdrew 2 Player Tokens!", "Your balance: 1 Player Tokens");
     }
 

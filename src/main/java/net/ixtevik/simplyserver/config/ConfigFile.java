@@ -2,6 +2,7 @@ package net.ixtevik.simplyserver.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -18,7 +19,7 @@ public final class ConfigFile {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     /**
-     * A missing or empty file, or a read error, yields a fresh object. A read error is only printed.
+     * A missing, empty or malformed file, or a read error, yields a fresh object. A read or parse error is only printed.
      */
     public static <T> T load(String name, Class<T> type, Supplier<T> fresh) {
         File file = new File(FabricLoader.getInstance().getConfigDir().toFile(), name);
@@ -28,7 +29,7 @@ public final class ConfigFile {
                 if (config != null) {
                     return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

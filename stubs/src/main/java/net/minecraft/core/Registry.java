@@ -22,4 +22,9 @@ public class Registry<T> {
         T value = entries.get(identifier);
         return value == null ? Optional.empty() : Optional.of(() -> value);
     }
+
+    public Identifier getKey(T value) {
+        return entries.entrySet().stream().filter(entry -> entry.getValue() == value).map(Map.Entry::getKey)
+                .findFirst().orElse(null);
+    }
 }
