@@ -358,7 +358,7 @@ public class Simplyserver implements ModInitializer {
 			// /home command
 			// Suggestion provider for home names
 			SuggestionProvider<CommandSourceStack> homeSuggestions = (context, builder) -> {
-				ServerPlayer player = ((CommandSourceStack) context.getSource()).getPlayer();
+				ServerPlayer player = context.getSource().getPlayer();
 				if (player != null) {
 					Map<String, HomeManager.Home> playerHomes = homeManager.getHomes(player.getUUID().toString());
 					for (String name : playerHomes.keySet()) {
@@ -373,7 +373,7 @@ public class Simplyserver implements ModInitializer {
 					.then(literal("sethome")
 							.then(argument("home_name", StringArgumentType.word())
 									.executes(context -> {
-										ServerPlayer player = ((CommandSourceStack) context.getSource()).getPlayer();
+										ServerPlayer player = context.getSource().getPlayer();
 										if (player == null)
 											return 0;
 										String name = StringArgumentType.getString(context, "home_name");
@@ -381,7 +381,7 @@ public class Simplyserver implements ModInitializer {
 												.getHomes(player.getUUID().toString());
 
 										if (!playerHomes.containsKey(name) && playerHomes.size() >= 3) {
-											((CommandSourceStack) context.getSource()).sendFailure(Component.literal(
+											context.getSource().sendFailure(Component.literal(
 													"You can only have a maximum of 3 homes! Remove one with /home remove <name>."));
 											return 0;
 										}
@@ -391,7 +391,7 @@ public class Simplyserver implements ModInitializer {
 												player.getZ(), player.getYRot(), player.getXRot(),
 												player.level().dimension().identifier().toString()));
 										homeManager.save();
-										((CommandSourceStack) context.getSource()).sendSuccess(
+										context.getSource().sendSuccess(
 												() -> Component.literal(
 														(overwriting ? "Updated" : "Set") + " home '" + name
 																+ "' to your current location!")
@@ -402,18 +402,18 @@ public class Simplyserver implements ModInitializer {
 					// /home list subcommand
 					.then(literal("list")
 							.executes(context -> {
-								ServerPlayer player = ((CommandSourceStack) context.getSource()).getPlayer();
+								ServerPlayer player = context.getSource().getPlayer();
 								if (player == null)
 									return 0;
 								Map<String, HomeManager.Home> playerHomes = homeManager
 										.getHomes(player.getUUID().toString());
 								if (playerHomes.isEmpty()) {
-									((CommandSourceStack) context.getSource())
+									context.getSource()
 											.sendFailure(Component.literal(
 													"You have no homes set! Use /home sethome <name> to create one."));
 									return 0;
 								}
-								((CommandSourceStack) context.getSource()).sendSuccess(
+								context.getSource().sendSuccess(
 										() -> Component.literal("Your homes (" + playerHomes.size() + "/3): "
 												+ String.join(", ", playerHomes.keySet()))
 												.withStyle(ChatFormatting.GOLD),
@@ -425,7 +425,7 @@ public class Simplyserver implements ModInitializer {
 							.then(argument("home_name", StringArgumentType.word())
 									.suggests(homeSuggestions)
 									.executes(context -> {
-										ServerPlayer player = ((CommandSourceStack) context.getSource()).getPlayer();
+										ServerPlayer player = context.getSource().getPlayer();
 										if (player == null)
 											return 0;
 										String name = StringArgumentType.getString(context, "home_name");
@@ -433,13 +433,13 @@ public class Simplyserver implements ModInitializer {
 												.getHomes(player.getUUID().toString());
 										if (playerHomes.remove(name) != null) {
 											homeManager.save();
-											((CommandSourceStack) context.getSource())
+											context.getSource()
 													.sendSuccess(() -> Component
 															.literal("Removed home '" + name + "'.")
 															.withStyle(ChatFormatting.GREEN), false);
 											return 1;
 										} else {
-											((CommandSourceStack) context.getSource())
+											context.getSource()
 													.sendFailure(Component
 															.literal("You don't have a home named '" + name
 																	+ "'!"));
@@ -450,7 +450,7 @@ public class Simplyserver implements ModInitializer {
 					.then(argument("home", StringArgumentType.word())
 							.suggests(homeSuggestions)
 							.executes(context -> {
-								ServerPlayer player = ((CommandSourceStack) context.getSource()).getPlayer();
+								ServerPlayer player = context.getSource().getPlayer();
 								if (player == null)
 									return 0;
 
@@ -458,7 +458,7 @@ public class Simplyserver implements ModInitializer {
 								long currentTime = System.currentTimeMillis();
 								if (currentTime - lastHit < 20000) {
 									long remaining = 20 - ((currentTime - lastHit) / 1000);
-									((CommandSourceStack) context.getSource()).sendFailure(Component.literal(
+									context.getSource().sendFailure(Component.literal(
 											"You must wait " + remaining + " more seconds after taking damage to use /home!"));
 									return 0;
 								}
@@ -469,7 +469,7 @@ public class Simplyserver implements ModInitializer {
 								HomeManager.Home home = playerHomes.get(name);
 
 								if (home == null) {
-									((CommandSourceStack) context.getSource())
+									context.getSource()
 											.sendFailure(Component.literal("You don't have a home named '" + name
 													+ "'! Use /home list to see your homes."));
 									return 0;
@@ -477,18 +477,18 @@ public class Simplyserver implements ModInitializer {
 
 								Identifier worldId = Identifier.parse(home.dimension);
 								ResourceKey<Level> worldKey = ResourceKey.create(Registries.DIMENSION, worldId);
-								ServerLevel world = ((CommandSourceStack) context.getSource()).getServer()
+								ServerLevel world = context.getSource().getServer()
 										.getLevel(worldKey);
 
 								if (world == null) {
-									((CommandSourceStack) context.getSource())
+									context.getSource()
 											.sendFailure(Component.literal("The world for this home no longer exists!"));
 									return 0;
 								}
 
 								player.teleportTo(world, home.x, home.y, home.z, java.util.Collections.emptySet(),
 										home.yaw, home.pitch, true);
-								((CommandSourceStack) context.getSource())
+								context.getSource()
 										.sendSuccess(() -> Component
 												.literal("Teleported to home '" + name + "'!")
 												.withStyle(ChatFormatting.GREEN), false);
