@@ -313,8 +313,7 @@ public class Simplyserver implements ModInitializer {
 							ServerLevel world = source.getServer().getLevel(worldKey);
 							
 							if (world != null) {
-								var relative = java.util.Collections.<Relative>emptySet();
-								player.teleportTo(world, lobbyConfig.x, lobbyConfig.y, lobbyConfig.z, relative, lobbyConfig.yaw, lobbyConfig.pitch, true);
+								player.teleportTo(world, lobbyConfig.x, lobbyConfig.y, lobbyConfig.z, Collections.emptySet(), lobbyConfig.yaw, lobbyConfig.pitch, true);
 								source.sendSuccess(() -> Component.literal("Teleported to lobby!"), false);
 							} else {
 								source.sendFailure(Component.literal("Lobby world not found!"));
@@ -341,8 +340,7 @@ public class Simplyserver implements ModInitializer {
 								ServerLevel world = source.getServer().getLevel(worldKey);
 
 								if (world != null) {
-									var relative = java.util.Collections.<Relative>emptySet();
-									player.teleportTo(world, loc.x, loc.y, loc.z, relative, loc.yaw, loc.pitch, true);
+									player.teleportTo(world, loc.x, loc.y, loc.z, Collections.emptySet(), loc.yaw, loc.pitch, true);
 									source.sendSuccess(() -> Component.literal("Teleported back to your island!"),
 											false);
 								} else {
