@@ -1171,7 +1171,6 @@ public class Simplyserver implements ModInitializer {
 						}
 						return 1;
 					}));
-			dispatcher.register(teamChatCommand);
 			dispatcher.register(literal("tc").redirect(dispatcher.register(teamChatCommand)));
 
 			dispatcher.register(literal("add")
