@@ -25,19 +25,9 @@ public class CommandNode<S> {
         this.type = type;
     }
 
-    /**
-     * A child of the same name as one already here is merged into it; the node in the tree is returned.
-     */
     public CommandNode<S> addChild(CommandNode<S> node) {
-        CommandNode<S> existing = children.putIfAbsent(node.name, node);
-        if (existing == null || existing == node) {
-            return node;
-        }
-        if (node.command != null) {
-            existing.command = node.command;
-        }
-        node.children.values().forEach(existing::addChild);
-        return existing;
+        children.put(node.name, node);
+        return node;
     }
 
     /**
